@@ -15,6 +15,8 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Does the device's part that Robolectric leaves out, and no more: the app's native library folder,
@@ -24,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 public class Host {
 
 	public static void prepare(String nativeLibraryDir, IBinder openCVManager) {
+		// OpenCV keeps "installation under way" in a static field, which would outlive a test.
+		ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Host.class.getClassLoader(),
+				"org.opencv.android.AsyncServiceHelper"), "mServiceInstallationProgress", false);
 		Application app = RuntimeEnvironment.getApplication();
 		app.getApplicationInfo().nativeLibraryDir = nativeLibraryDir;
 		Intent bind = new Intent("de.tum.far.ubitrack.android.engine.BIND").setPackage(app.getPackageName());
@@ -38,15 +43,15 @@ public class Host {
 	}
 
 	/** Starts the launcher activity and lets its start-up thread and what it posts run to their end. */
-	public static UbitrackManagerMainActivity start() {
-		UbitrackManagerMainActivity activity = Robolectric.buildActivity(UbitrackManagerMainActivity.class).setup().get();
-		List<StatusReport> statuses = activity.getUbitrackInfo().getStatusList();
+	public static ActivityController<UbitrackManagerMainActivity> start() {
+		ActivityController<UbitrackManagerMainActivity> controller = Robolectric.buildActivity(UbitrackManagerMainActivity.class).setup();
+		List<StatusReport> statuses = controller.get().getUbitrackInfo().getStatusList();
 		long end = System.currentTimeMillis() + 10000;
 		while (statuses.size() < 2 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.yield();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller;
 	}
 }

@@ -33,7 +33,7 @@ public class UbitrackManagerStart {
 			Files.copy(library.toPath(), new File(nativeLibraryDir, library.getName()).toPath());
 		}
 		Host.prepare(nativeLibraryDir.getPath(), new OpenCVManagerStandIn());
-		UbitrackManagerMainActivity activity = Host.start();
+		UbitrackManagerMainActivity activity = Host.start().get();
 
 		View status = activity.mSectionsPagerAdapter.getItem(0).getView();
 		System.out.println("STATUS");
