@@ -11,6 +11,10 @@ import android.os.Looper;
 import de.tum.far.ubitrack.android.engine.UbitrackEngineService;
 import de.tum.far.ubitrack.android.engine.manager.data.StatusReport;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -39,6 +43,15 @@ public class Host {
 			Intent openCV = new Intent("org.opencv.engine.BIND").setPackage("org.opencv.engine");
 			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(openCV,
 					new ComponentName("org.opencv.engine", "org.opencv.engine.OpenCVEngineService"), openCVManager);
+		}
+	}
+
+	/** Puts a real shared library of this machine under a module's file name, or else a text file. */
+	public static void library(File folder, String name, boolean loads) throws IOException {
+		if (loads) {
+			Files.copy(Paths.get(System.getProperty("java.home"), "lib", "libzip.so"), new File(folder, name).toPath());
+		} else {
+			Files.write(new File(folder, name).toPath(), "no library".getBytes());
 		}
 	}
 

@@ -20,8 +20,6 @@ import de.tum.far.ubitrack.android.engine.UbitrackEngineService;
 import de.tum.far.ubitrack.android.engine.manager.data.StatusReport;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,13 +40,8 @@ public class StartUpTest {
 	@Rule
 	public TemporaryFolder libs = new TemporaryFolder();
 
-	/** A real shared library of this machine under a module's file name, or a text file. */
 	private void library(String name, boolean loads) throws IOException {
-		if (loads) {
-			Files.copy(Paths.get(System.getProperty("java.home"), "lib", "libzip.so"), libs.getRoot().toPath().resolve(name));
-		} else {
-			Files.write(libs.getRoot().toPath().resolve(name), "no library".getBytes());
-		}
+		Host.library(libs.getRoot(), name, loads);
 	}
 
 	private static List<Integer> statuses(UbitrackManagerMainActivity activity) {
