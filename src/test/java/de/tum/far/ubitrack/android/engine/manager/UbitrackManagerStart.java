@@ -42,8 +42,8 @@ public class UbitrackManagerStart {
 					activity.getResources().getIdentifier("TextView0" + step, "id", activity.getPackageName()));
 			ImageView icon = (ImageView) status.findViewById(
 					activity.getResources().getIdentifier("ImageView0" + step, "id", activity.getPackageName()));
-			int icon_id = icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
-			String color = icon_id == R.drawable.ic_progressgreen ? "green" : icon_id == R.drawable.ic_progressblack ? "black" : "none";
+			int iconId = icon.getDrawable() == null ? 0 : shadowOf(icon.getDrawable()).getCreatedFromResId();
+			String color = iconId == R.drawable.ic_progressgreen ? "green" : iconId == R.drawable.ic_progressblack ? "black" : "none";
 			System.out.println("  " + step + " [" + color + "] " + text.getText());
 		}
 		System.out.println("MODULES");
