@@ -31,12 +31,14 @@ public class AboutFragment extends Fragment implements UbitrackStatusChangeListe
         Button ubitrackButton = (Button) rootView.findViewById(R.id.aboutButtonUbitrack);
         Button githubButton = (Button) rootView.findViewById(R.id.aboutButtonGitHub);
         
-        // A touch listener fires on every touch event, not only a completed click. Returning true
-        // consumes the event.
+        // A touch listener fires on every touch event, so the page opens only when the finger is
+        // lifted, once per tap. Returning true consumes the event.
         ubitrackButton.setOnTouchListener(new View.OnTouchListener(){
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction() != MotionEvent.ACTION_UP)
+					return true;
 				
 				String ubitrackURL = getResources().getString(R.string.aboutButtonUbitrackURL);
 				Uri uri = Uri.parse(ubitrackURL);  
@@ -52,6 +54,8 @@ public class AboutFragment extends Fragment implements UbitrackStatusChangeListe
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction() != MotionEvent.ACTION_UP)
+					return true;
 				
 				String githubURL = getResources().getString(R.string.aboutButtonGitHubURL);
 				Uri uri = Uri.parse(githubURL);  

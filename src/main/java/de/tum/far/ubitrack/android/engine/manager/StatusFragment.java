@@ -60,6 +60,9 @@ public class StatusFragment extends Fragment implements UbitrackStatusChangeList
 	
 	
 	private void setNewStatus(StatusReport status){
+		//no view yet or any more (off screen): onResume replays every status when it is shown
+		if(getView() == null)
+			return;
 		// Views are looked up by name, with the same package and type as TextView01. Step n maps
 		// to TextView0n and ImageView0n, e.g. step 3 gives TextView03 and ImageView03.
 		String packageName = getResources().getResourcePackageName(R.id.TextView01);
@@ -81,12 +84,14 @@ public class StatusFragment extends Fragment implements UbitrackStatusChangeList
 				//cast is ok, since only Error Versions of status can be unsuccessful
 				final ErrorStatusReport err = (ErrorStatusReport)status;
 				imgView.setImageResource(R.drawable.ic_progressblack);
-				// Touching the message of a failed step shows that step's help text as a long
-				// toast.
+				// Tapping the message of a failed step shows that step's help text as a long
+				// toast, once when the finger is lifted.
 				text.setOnTouchListener(new View.OnTouchListener(){
 
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
+						if(event.getAction() != MotionEvent.ACTION_UP)
+							return true;
 						
 						Context context = v.getContext();
 						CharSequence text = err.getHelp();

@@ -2,6 +2,7 @@ package de.tum.far.ubitrack.android.engine.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,10 +81,14 @@ public class PagesTest {
 		int[][] buttons = {{R.id.aboutButtonUbitrack, R.string.aboutButtonUbitrackURL},
 				{R.id.aboutButtonGitHub, R.string.aboutButtonGitHubURL}};
 		for (int[] button : buttons) {
-			activity.findViewById(button[0]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			// One tap: down, move, up
+			for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+				activity.findViewById(button[0]).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+			}
 			Intent intent = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, intent.getAction());
 			assertEquals(activity.getString(button[1]), intent.getDataString());
+			assertNull(shadowOf(activity).getNextStartedActivity());
 		}
 		TextView license = (TextView) activity.findViewById(R.id.TextView05);
 		assertTrue(license.getMovementMethod() instanceof LinkMovementMethod);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -106,7 +107,7 @@ public class StartUpTest {
 				R.string.status5, R.string.status6ErrorModule, R.string.status6ErrorModule), statuses(activity));
 		assertEquals(R.drawable.ic_progressblack, icon(activity, 6));
 
-		text(activity, 6).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		text(activity, 6).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals(activity.getString(R.string.status6ErrorModuleHelp), ShadowToast.getTextOfLatestToast());
 		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
 	}
@@ -174,7 +175,14 @@ public class StartUpTest {
 
 		Host.prepare(libs.getRoot().getPath(), null);
 		activity = Host.start().get();
+		// The answer comes while the Status page is off screen and has no view; it shows on return.
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		pager.setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
 		answerInstallDialog(activity, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(R.string.status2ErrorCanceled, last(activity));
+		pager.setCurrentItem(0, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.status2ErrorCanceled), text(activity, 2).getText().toString());
 	}
 }
