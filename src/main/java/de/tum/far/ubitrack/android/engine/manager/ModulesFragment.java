@@ -45,7 +45,7 @@ public class ModulesFragment extends ListFragment
 		
 		//ensure the list is filled correctly
 		adapter.clear();
-		UbitrackManagerMainActivity activity = ((UbitrackManagerMainActivity)getActivity());
+		UbitrackManagerMainActivity activity = (UbitrackManagerMainActivity)getActivity();
 		UbitrackInfoInterface ubitrackInfo = getUbitrackInfo();
 		
 		//restore data from the saved state
@@ -100,8 +100,7 @@ public class ModulesFragment extends ListFragment
 	public void statusChanged(UbitrackStatusType statusType, Object status) {
 		switch (statusType) {
 		case ModulesChanged:
-			String[] modules = (String[])status;
-			addModules(modules);
+			addModules((String[])status);
 		default:
 			break;
 		}	

@@ -26,9 +26,7 @@ public class StatusFragment extends Fragment implements UbitrackStatusChangeList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_status, container, false);
-        
-        return rootView;
+        return inflater.inflate(R.layout.fragment_status, container, false);
 	}
 	
 	@Override
@@ -48,8 +46,7 @@ public class StatusFragment extends Fragment implements UbitrackStatusChangeList
 	public void statusChanged(UbitrackStatusType statusType, Object status) {
 		switch(statusType){
 		case StatusChanged:
-			StatusReport stat = (StatusReport)status;
-			setNewStatus(stat);
+			setNewStatus((StatusReport)status);
 			
 		default:
 			break;

@@ -19,8 +19,7 @@ public class UbitrackStatusFactory implements UbitrackStatusFactoryInterface {
 		// The step is the last digit run in the full resource name, e.g. "status12" gives 12. With
 		// no digits the step is 0.
 		while (m.find()) {
-			int n = Integer.parseInt(m.group());
-			step = n;
+			step = Integer.parseInt(m.group());
 		}
 
 		StatusReport result;
